@@ -1,0 +1,240 @@
+package cn.brirovia.callblocker;
+
+public final class R {
+	public static final class array {
+		public static final int edtdia = 0x7f060001;
+		public static final int impselect = 0x7f060002;
+		public static final int mySpinner = 0x7f060000;
+		public static final int resp = 0x7f060003;
+		public static final int saverecord = 0x7f060004;
+	}
+
+	public static final class attr {
+	}
+
+	public static final class drawable {
+		public static final int acall = 0x7f020000;
+		public static final int acall2 = 0x7f020001;
+		public static final int bg = 0x7f020002;
+		public static final int black = 0x7f020003;
+		public static final int blacker = 0x7f020004;
+		public static final int blackeronly = 0x7f020005;
+		public static final int blackeronly2 = 0x7f020006;
+		public static final int btnbg = 0x7f020007;
+		public static final int callrec = 0x7f020008;
+		public static final int check_off = 0x7f020009;
+		public static final int check_on = 0x7f02000a;
+		public static final int ctonly = 0x7f02000b;
+		public static final int del = 0x7f02000c;
+		public static final int delall = 0x7f02000d;
+		public static final int exit = 0x7f02000e;
+		public static final int ggaob = 0x7f02000f;
+		public static final int help = 0x7f020010;
+		public static final int icon = 0x7f020011;
+		public static final int im = 0x7f020012;
+		public static final int list = 0x7f020013;
+		public static final int main = 0x7f020014;
+		public static final int mainbtn = 0x7f020015;
+		public static final int moden = 0x7f020016;
+		public static final int more = 0x7f020017;
+		public static final int record = 0x7f020018;
+		public static final int rsp = 0x7f020019;
+		public static final int save = 0x7f02001a;
+		public static final int select = 0x7f02001b;
+		public static final int select2 = 0x7f02001c;
+		public static final int set = 0x7f02001d;
+		public static final int set1 = 0x7f02001e;
+		public static final int set2 = 0x7f02001f;
+		public static final int smsrec = 0x7f020020;
+		public static final int sw1 = 0x7f020021;
+		public static final int sw2 = 0x7f020022;
+		public static final int sw3 = 0x7f020023;
+		public static final int sw4 = 0x7f020024;
+		public static final int tabbg1 = 0x7f020025;
+		public static final int tabbg2 = 0x7f020026;
+		public static final int tabbg3 = 0x7f020027;
+		public static final int tabbg4 = 0x7f020028;
+		public static final int trans = 0x7f020029;
+		public static final int viewbg = 0x7f02002a;
+		public static final int whandcts = 0x7f02002b;
+		public static final int whandcts2 = 0x7f02002c;
+		public static final int whandcts3 = 0x7f02002d;
+		public static final int whiteonly = 0x7f02002e;
+		public static final int whiteonly2 = 0x7f02002f;
+		public static final int whiteonly3 = 0x7f020030;
+		public static final int whiter = 0x7f020031;
+	}
+
+	public static final class dimen {
+		public static final int detail_size = 0x7f040001;
+		public static final int title_size = 0x7f040000;
+	}
+
+	public static final class id {
+		public static final int adView = 0x7f07002c;
+		public static final int adlayout0 = 0x7f070002;
+		public static final int adlayout2 = 0x7f070036;
+		public static final int adlayout3 = 0x7f07000a;
+		public static final int adlayout4 = 0x7f07000d;
+		public static final int adlayout5 = 0x7f07001b;
+		public static final int bawdetail = 0x7f070004;
+		public static final int bawimage = 0x7f070003;
+		public static final int blackerList = 0x7f070007;
+		public static final int blackerSate = 0x7f070005;
+		public static final int callList = 0x7f07000b;
+		public static final int cancelsave = 0x7f07001c;
+		public static final int canimp = 0x7f070014;
+		public static final int createself = 0x7f070008;
+		public static final int ctnametext = 0x7f070017;
+		public static final int ctsName = 0x7f07001e;
+		public static final int ctsNumber = 0x7f07001f;
+		public static final int ctschk = 0x7f070020;
+		public static final int ctselv = 0x7f070012;
+		public static final int curimge = 0x7f070033;
+		public static final int curstate = 0x7f070031;
+		public static final int delAll = 0x7f07000c;
+		public static final int delblacker = 0x7f070009;
+		public static final int detail = 0x7f07000f;
+		public static final int directtap = 0x7f070000;
+		public static final int fbtext = 0x7f070019;
+		public static final int helpDetail = 0x7f070023;
+		public static final int helpList = 0x7f070021;
+		public static final int helpTitle = 0x7f070022;
+		public static final int imctc = 0x7f070013;
+		public static final int impcall = 0x7f07002b;
+		public static final int moden = 0x7f070024;
+		public static final int myre = 0x7f070032;
+		public static final int myview = 0x7f070035;
+		public static final int nameedit = 0x7f070018;
+		public static final int nbList = 0x7f070001;
+		public static final int notip = 0x7f070027;
+		public static final int radio = 0x7f070038;
+		public static final int radiotext = 0x7f070037;
+		public static final int rcTit = 0x7f070028;
+		public static final int rcls = 0x7f07002a;
+		public static final int rcselAll = 0x7f070029;
+		public static final int record = 0x7f070025;
+		public static final int save = 0x7f07001d;
+		public static final int sebl = 0x7f070006;
+		public static final int selctbt = 0x7f070011;
+		public static final int selcttv = 0x7f070010;
+		public static final int setTitle = 0x7f07002d;
+		public static final int setbtn = 0x7f070034;
+		public static final int setimg = 0x7f07002f;
+		public static final int setlst = 0x7f070030;
+		public static final int setmsg = 0x7f07002e;
+		public static final int spinner = 0x7f07001a;
+		public static final int tel = 0x7f070015;
+		public static final int teledit = 0x7f070016;
+		public static final int title = 0x7f07000e;
+		public static final int wbList = 0x7f070026;
+	}
+
+	public static final class layout {
+		public static final int baw = 0x7f030000;
+		public static final int bawlist = 0x7f030001;
+		public static final int blackerdetail = 0x7f030002;
+		public static final int callhis = 0x7f030003;
+		public static final int callhislist = 0x7f030004;
+		public static final int contact = 0x7f030005;
+		public static final int createlist = 0x7f030006;
+		public static final int cts = 0x7f030007;
+		public static final int help = 0x7f030008;
+		public static final int helpadapter = 0x7f030009;
+		public static final int main = 0x7f03000a;
+		public static final int proremind = 0x7f03000b;
+		public static final int readcall = 0x7f03000c;
+		public static final int sela = 0x7f03000d;
+		public static final int set = 0x7f03000e;
+		public static final int state = 0x7f03000f;
+		public static final int tab = 0x7f030010;
+		public static final int textandradio = 0x7f030011;
+	}
+
+	public static final class string {
+		public static final int BlackAndWhite = 0x7f050013;
+		public static final int CallRecord = 0x7f050012;
+		public static final int acceptAll = 0x7f05000a;
+		public static final int accob = 0x7f050040;
+		public static final int app_name = 0x7f050005;
+		public static final int areaName = 0x7f05002a;
+		public static final int areacode = 0x7f050029;
+		public static final int blacker = 0x7f05001b;
+		public static final int blackerOnly = 0x7f05000c;
+		public static final int callno = 0x7f05003e;
+		public static final int cancel = 0x7f050018;
+		public static final int cantactsOnly = 0x7f05000e;
+		public static final int complete = 0x7f050017;
+		public static final int createself = 0x7f05001d;
+		public static final int ctname = 0x7f050023;
+		public static final int curmoden = 0x7f050008;
+		public static final int del = 0x7f050031;
+		public static final int delAll = 0x7f050033;
+		public static final int delblacker = 0x7f05001e;
+		public static final int delete = 0x7f050020;
+		public static final int delnot = 0x7f050032;
+		public static final int dsectAll = 0x7f050026;
+		public static final int emptyrec = 0x7f050034;
+		public static final int feedback = 0x7f050041;
+		public static final int feedback_close = 0x7f050044;
+		public static final int feedback_declaration = 0x7f050045;
+		public static final int feedback_info = 0x7f050042;
+		public static final int feedback_send = 0x7f050043;
+		public static final int formatTime = 0x7f050030;
+		public static final int guide1 = 0x7f050049;
+		public static final int guide2 = 0x7f05004b;
+		public static final int guide3 = 0x7f05004d;
+		public static final int guide4 = 0x7f05004f;
+		public static final int help = 0x7f050048;
+		public static final int imcts = 0x7f050015;
+		public static final int insfa = 0x7f050028;
+		public static final int interceptAll = 0x7f05000b;
+		public static final int moden = 0x7f050007;
+		public static final int modicall = 0x7f05002e;
+		public static final int modify = 0x7f050021;
+		public static final int modisms = 0x7f05002f;
+		public static final int more = 0x7f05002d;
+		public static final int newrec = 0x7f05003f;
+		public static final int nonumber = 0x7f050027;
+		public static final int noti = 0x7f05003c;
+		public static final int notify = 0x7f05003b;
+		public static final int notip = 0x7f050001;
+		public static final int ok = 0x7f050010;
+		public static final int openser = 0x7f050035;
+		public static final int opser = 0x7f050006;
+		public static final int pgdMsg = 0x7f05001a;
+		public static final int pgdTitle = 0x7f050019;
+		public static final int proapp = 0x7f050000;
+		public static final int procancel = 0x7f050003;
+		public static final int promenu = 0x7f050004;
+		public static final int prook = 0x7f050002;
+		public static final int question1 = 0x7f05004a;
+		public static final int question2 = 0x7f05004c;
+		public static final int question3 = 0x7f05004e;
+		public static final int question4 = 0x7f050050;
+		public static final int record = 0x7f050009;
+		public static final int rule = 0x7f050014;
+		public static final int samenum = 0x7f05002b;
+		public static final int save = 0x7f050025;
+		public static final int saverec = 0x7f05003d;
+		public static final int selectAll = 0x7f05001f;
+		public static final int selmodn = 0x7f050039;
+		public static final int selres = 0x7f05003a;
+		public static final int serclo = 0x7f050038;
+		public static final int serrun = 0x7f050036;
+		public static final int serstop = 0x7f050037;
+		public static final int set = 0x7f05002c;
+		public static final int slcts = 0x7f050016;
+		public static final int smsRecord = 0x7f050011;
+		public static final int tel = 0x7f050022;
+		public static final int type = 0x7f050024;
+		public static final int unkonw = 0x7f050046;
+		public static final int unnum = 0x7f050047;
+		public static final int updateContent = 0x7f050052;
+		public static final int updatetitle = 0x7f050051;
+		public static final int updatewarmming = 0x7f050053;
+		public static final int whiteAndCts = 0x7f05000f;
+		public static final int whiteOnly = 0x7f05000d;
+		public static final int whiter = 0x7f05001c;
+	}
+}
