@@ -325,11 +325,11 @@ public class CallService extends Service {
             intent.putExtras(bundle);
             PendingIntent pIntent = PendingIntent.getActivity(this, 0,
                     intent, 0);
-            notification
-                    .setLatestEventInfo(this, this
-                                    .getString(R.string.newrec), this
-                                    .getString(R.string.callno)
-                                    + "(" + count + ")", pIntent);
+            // Android 15 has no setLatestEventInfo: the fields it filled are set directly.
+            notification.contentIntent = pIntent;
+            notification.extras.putString(Notification.EXTRA_TITLE, this.getString(R.string.newrec));
+            notification.extras.putString(Notification.EXTRA_TEXT, this
+                    .getString(R.string.callno) + "(" + count + ")");
             notification.flags = Notification.FLAG_AUTO_CANCEL;
             notification.defaults = Notification.DEFAULT_LIGHTS;
             manager.notify(1, notification);

@@ -1,0 +1,109 @@
+package cn.brirovia.callblocker;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.CallLog;
+import android.telephony.TelephonyManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.SystemProviders;
+
+/**
+ * The phone around the app, for the tests and the start: the system's providers (stubs/), the
+ * granted permissions, and services, calls and messages delivered as Android delivers them.
+ */
+public class Phone {
+	final Application app = RuntimeEnvironment.getApplication();
+	// One instance a service class, as Android keeps a started service.
+	final Map<String, ServiceController<? extends Service>> services =
+			new HashMap<String, ServiceController<? extends Service>>();
+
+	public Phone() throws Exception {
+		SystemProviders providers = Robolectric.setupContentProvider(SystemProviders.class,
+				"contacts");
+		ShadowContentResolver.registerProviderInternal("call_log", providers);
+		ShadowContentResolver.registerProviderInternal("sms", providers);
+		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(
+				app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+	}
+
+	Uri insert(String uri, Object... columnsAndValues) {
+		ContentValues values = new ContentValues();
+		for (int i = 0; i < columnsAndValues.length; i += 2) {
+			values.put((String) columnsAndValues[i], String.valueOf(columnsAndValues[i + 1]));
+		}
+		return app.getContentResolver().insert(Uri.parse(uri), values);
+	}
+
+	public void contact(String name, String number) {
+		insert("content://contacts/phones", "name", name, "number", number);
+	}
+
+	public void callLog(String number, String name, int type) {
+		insert("content://call_log/calls", "number", number, "name", name, "type", type, "date",
+				System.currentTimeMillis());
+	}
+
+	public void inbox(String address, String body) {
+		insert("content://sms/inbox", "address", address, "body", body, "date",
+				System.currentTimeMillis());
+	}
+
+	/** Creates each service the app asked to start, once a class, and hands it each start. */
+	public void runServices() throws Exception {
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			String name = intent.getComponent().getClassName();
+			ServiceController<? extends Service> service = services.get(name);
+			if (service == null) {
+				service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class),
+						intent).create();
+				services.put(name, service);
+			}
+			service.withIntent(intent).startCommand(0, 1);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	public Service service(Class<? extends Service> type) {
+		return services.get(type.getName()).get();
+	}
+
+	/** The phone rings with this number and logs it as missed; the app may hang up and unlog it. */
+	public void ring(String number) throws Exception {
+		callLog(number, "", CallLog.Calls.MISSED_TYPE);
+		TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, number);
+		runServices();
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+	}
+
+	/** A message arrives: the provider gets it, then SMS_RECEIVED is broadcast. */
+	public void receiveSms(String address, String body) throws Exception {
+		inbox(address, body);
+		app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
+		ShadowLooper.idleMainLooper();
+		runServices();
+	}
+
+	public void boot() throws Exception {
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		ShadowLooper.idleMainLooper();
+		runServices();
+	}
+}
