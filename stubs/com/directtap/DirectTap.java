@@ -2,6 +2,7 @@ package com.directtap;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * Stand-in for the DirectTap ad icon SDK: the session starts nowhere and each icon is an empty,
@@ -36,8 +37,7 @@ public class DirectTap {
 
 		public View build() {
 			View icon = new View(context);
-			icon.setMinimumWidth(iconSize);
-			icon.setMinimumHeight(iconSize);
+			icon.setLayoutParams(new ViewGroup.LayoutParams(iconSize, iconSize));
 			return icon;
 		}
 

@@ -4,11 +4,15 @@ import android.os.RemoteException;
 
 /**
  * Stand-in for the hidden telephony interface, with the two members the app calls; Android 15's
- * own copy has neither. Hanging up is the device's part.
+ * own copy has neither. Hanging up is the device's part: where the system's object lacks them,
+ * these do nothing.
  */
 public interface ITelephony {
 
-	boolean endCall() throws RemoteException;
+	default boolean endCall() throws RemoteException {
+		return false;
+	}
 
-	void cancelMissedCallsNotification() throws RemoteException;
+	default void cancelMissedCallsNotification() throws RemoteException {
+	}
 }

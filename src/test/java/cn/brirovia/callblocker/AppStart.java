@@ -18,7 +18,6 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -28,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
  * blacklisted number, prints what the screen shows and saves it as target/NAME.png. Optional:
  * -Dring=NUMBER rings, -Dsms=NUMBER receives a message, -Dopen=CLASS opens that screen after.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
