@@ -25,7 +25,8 @@ import cn.brirovia.callblocker.util.SelectNumber;
 public class SmsServices extends Service {
 	final Uri SMS = Uri.parse("content://sms");
 	TelephonyManager telephonyManager;
-	// The highest SMS _id already handled; only messages above it are looked at.
+	// The highest SMS _id that stays in the provider; only messages above it are looked at. A
+	// blocked message is deleted, and its _id may be given again.
 	long lastId;
 
 	PhoneStateListener listener = new PhoneStateListener() {
@@ -80,9 +81,10 @@ public class SmsServices extends Service {
 		boolean blocked = false;
 		while (cursor.moveToNext()) {
 			long id = cursor.getLong(0);
-			lastId = Math.max(lastId, id);
 			String address = cursor.getString(1);
-			if (getState.getRun() && blocks(getState.getModen(), address)) {
+			if (!getState.getRun() || !blocks(getState.getModen(), address)) {
+				lastId = Math.max(lastId, id);
+			} else {
 				SQLiteDatabase db = new SqlOpen(this, "Record").getWritableDatabase();
 				ContentValues values = new ContentValues();
 				values.put("number", address);

@@ -8,11 +8,18 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 
+import cn.brirovia.callblocker.db.SqlOpen;
+
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
@@ -64,6 +71,58 @@ public class Phone {
 				System.currentTimeMillis());
 	}
 
+	/** An entry of the app's lists: type 0 blacklist, 1 whitelist. */
+	public void listed(String number, String name, int type, int smsOrCall) {
+		SQLiteDatabase db = new SqlOpen(app, "Blacker").getWritableDatabase();
+		db.execSQL("insert into Blacker values(null, ?, ?, ?, ?)",
+				new Object[] { number, name, type, smsOrCall });
+		db.close();
+	}
+
+	/** The app's Record rows of a kind (200 calls, 100 SMS) as "number name", oldest first. */
+	public List<String> records(int smsOrCall) {
+		List<String> rows = new ArrayList<String>();
+		SQLiteDatabase db = new SqlOpen(app, "Record").getReadableDatabase();
+		Cursor cursor = db.rawQuery("select number, name from Record where smsOrCall=? order by id",
+				new String[] { String.valueOf(smsOrCall) });
+		while (cursor.moveToNext()) {
+			rows.add(cursor.getString(0) + " " + cursor.getString(1));
+		}
+		cursor.close();
+		db.close();
+		return rows;
+	}
+
+	/** Rows of a system provider, each as its columns joined by spaces. */
+	public List<String> rows(String uri, String... columns) {
+		List<String> rows = new ArrayList<String>();
+		Cursor cursor = app.getContentResolver().query(Uri.parse(uri), columns, null, null, "_id");
+		while (cursor.moveToNext()) {
+			StringBuilder row = new StringBuilder(cursor.getString(0));
+			for (int i = 1; i < columns.length; i++) {
+				row.append(' ').append(cursor.getString(i));
+			}
+			rows.add(row.toString());
+		}
+		cursor.close();
+		return rows;
+	}
+
+	/** A setting, kept as the app keeps them: a preferences file named as its key. */
+	public void set(String key, Object value) {
+		SharedPreferences.Editor editor = app.getSharedPreferences(key, 0).edit();
+		if (value instanceof Boolean) {
+			editor.putBoolean(key, (Boolean) value);
+		} else {
+			editor.putInt(key, (Integer) value);
+		}
+		editor.commit();
+	}
+
+	public int count(String key) {
+		return app.getSharedPreferences(key, 0).getInt(key, 0);
+	}
+
 	/** Creates each service the app asked to start, once a class, and hands it each start. */
 	public void runServices() throws Exception {
 		Intent intent;
@@ -93,12 +152,13 @@ public class Phone {
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
 	}
 
-	/** A message arrives: the provider gets it, then SMS_RECEIVED is broadcast. */
+	/** A message arrives: SMS_RECEIVED is broadcast, then the messaging app files it. */
 	public void receiveSms(String address, String body) throws Exception {
-		inbox(address, body);
 		app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
 		ShadowLooper.idleMainLooper();
 		runServices();
+		inbox(address, body);
+		ShadowLooper.idleMainLooper();
 	}
 
 	public void boot() throws Exception {
