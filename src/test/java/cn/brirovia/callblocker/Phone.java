@@ -40,6 +40,9 @@ public class Phone {
 	final Map<String, ServiceController<? extends Service>> services =
 			new HashMap<String, ServiceController<? extends Service>>();
 
+	// Each call and message a millisecond after the one before.
+	long clock = System.currentTimeMillis();
+
 	public Phone() throws Exception {
 		SystemProviders providers = Robolectric.setupContentProvider(SystemProviders.class,
 				"contacts");
@@ -52,7 +55,8 @@ public class Phone {
 	Uri insert(String uri, Object... columnsAndValues) {
 		ContentValues values = new ContentValues();
 		for (int i = 0; i < columnsAndValues.length; i += 2) {
-			values.put((String) columnsAndValues[i], String.valueOf(columnsAndValues[i + 1]));
+			Object value = columnsAndValues[i + 1];
+			values.put((String) columnsAndValues[i], value == null ? null : String.valueOf(value));
 		}
 		return app.getContentResolver().insert(Uri.parse(uri), values);
 	}
@@ -63,12 +67,11 @@ public class Phone {
 
 	public void callLog(String number, String name, int type) {
 		insert("content://call_log/calls", "number", number, "name", name, "type", type, "date",
-				System.currentTimeMillis());
+				clock++);
 	}
 
 	public void inbox(String address, String body) {
-		insert("content://sms/inbox", "address", address, "body", body, "date",
-				System.currentTimeMillis());
+		insert("content://sms/inbox", "address", address, "body", body, "date", clock++);
 	}
 
 	/** An entry of the app's lists: type 0 blacklist, 1 whitelist. */
