@@ -23,12 +23,10 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(AppRunner.class)
 public class ImportTest {
 	Phone phone;
-	ListsTest lists = new ListsTest();
 
 	@Before
 	public void setUp() throws Exception {
 		phone = new Phone();
-		lists.phone = phone;
 	}
 
 	<T extends Activity> T open(Class<T> importer, int type) {
@@ -54,7 +52,7 @@ public class ImportTest {
 		assertEquals("Whitelist(2)", ((TextView) screen.findViewById(R.id.selcttv)).getText().toString());
 		screen.findViewById(R.id.imctc).performClick();
 		assertTrue(screen.isFinishing());
-		assertEquals(Arrays.asList("013800000001 Listed 1 0", "5550101 Alice 1 0"), lists.listed());
+		assertEquals(Arrays.asList("013800000001 Listed 1 0", "5550101 Alice 1 0"), phone.entries());
 	}
 
 	@Test
@@ -71,7 +69,7 @@ public class ImportTest {
 		assertEquals("Blacklist(3)", ((TextView) screen.findViewById(R.id.rcTit)).getText().toString());
 		screen.findViewById(R.id.impcall).performClick();
 		assertEquals(Arrays.asList("13800000001 Listed 0 1", "5550999  0 0", "5550101 Alice 0 0"),
-				lists.listed());
+				phone.entries());
 	}
 
 	@Test
@@ -85,7 +83,7 @@ public class ImportTest {
 		assertEquals(2, list.getAdapter().getCount());
 		screen.findViewById(R.id.rcselAll).performClick();
 		screen.findViewById(R.id.impcall).performClick();
-		assertEquals(Arrays.asList("5550102 Listed 0 0", "5550101   0 0"), lists.listed());
+		assertEquals(Arrays.asList("5550102 Listed 0 0", "5550101   0 0"), phone.entries());
 	}
 
 	@Test

@@ -14,9 +14,7 @@ import android.widget.TextView;
 
 import cn.brirovia.callblocker.bean.NumAndName;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,19 +31,6 @@ public class ListsTest {
 	@Before
 	public void setUp() throws Exception {
 		phone = new Phone();
-	}
-
-	/** The list's rows in the Blacker database, as "number name type smsOrCall". */
-	List<String> listed() {
-		List<String> rows = new ArrayList<String>();
-		android.database.Cursor cursor = new cn.brirovia.callblocker.db.SqlOpen(phone.app, "Blacker")
-				.getReadableDatabase().rawQuery("select number, name, type, smsOrCall from Blacker order by id", null);
-		while (cursor.moveToNext()) {
-			rows.add(cursor.getString(0) + " " + cursor.getString(1) + " " + cursor.getInt(2) + " "
-					+ cursor.getInt(3));
-		}
-		cursor.close();
-		return rows;
 	}
 
 	static void pickItem(int which) {
@@ -67,7 +52,7 @@ public class ListsTest {
 		list.performItemClick(null, 1, 1);
 		pickItem(1);
 		assertEquals("Blacklist(1)", title.getText().toString());
-		assertEquals(Arrays.asList("5550666 Spam 0 0", "5550101 Alice 1 2"), listed());
+		assertEquals(Arrays.asList("5550666 Spam 0 0", "5550101 Alice 1 2"), phone.entries());
 
 		((Button) screen.findViewById(R.id.sebl)).performClick();
 		assertEquals("Whitelist(1)", title.getText().toString());
@@ -108,7 +93,7 @@ public class ListsTest {
 		ShadowLooper.idleMainLooper();
 		screen.findViewById(R.id.save).performClick();
 		assertTrue(screen.isFinishing());
-		assertEquals(Arrays.asList("5550101 Alice 1 2"), listed());
+		assertEquals(Arrays.asList("5550101 Alice 1 2"), phone.entries());
 	}
 
 	@Test
@@ -122,11 +107,11 @@ public class ListsTest {
 		assertFalse(same.isFinishing());
 		RecordsTest.confirm();
 		assertTrue(same.isFinishing());
-		assertEquals(Arrays.asList("013800000001 New 0 0"), listed());
+		assertEquals(Arrays.asList("013800000001 New 0 0"), phone.entries());
 
 		Intent edit = new Intent().putExtra("type", 0).putExtra("name", "New")
 				.putExtra("number", "013800000001").putExtra("smsOrCall", 1);
 		createList(edit, "5550999", "Renamed");
-		assertEquals(Arrays.asList("5550999 Renamed 0 1"), listed());
+		assertEquals(Arrays.asList("5550999 Renamed 0 1"), phone.entries());
 	}
 }

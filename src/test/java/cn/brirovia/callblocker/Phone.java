@@ -74,12 +74,32 @@ public class Phone {
 		insert("content://sms/inbox", "address", address, "body", body, "date", clock++);
 	}
 
-	/** An entry of the app's lists: type 0 blacklist, 1 whitelist. */
-	public void listed(String number, String name, int type, int smsOrCall) {
-		SQLiteDatabase db = new SqlOpen(app, "Blacker").getWritableDatabase();
-		db.execSQL("insert into Blacker values(null, ?, ?, ?, ?)",
+	/** A row of one of the app's tables (Blacker, Record): number, name, type, smsOrCall. */
+	public void row(String table, Object number, Object name, long type, int smsOrCall) {
+		SQLiteDatabase db = new SqlOpen(app, table).getWritableDatabase();
+		db.execSQL("insert into " + table + " values(null, ?, ?, ?, ?)",
 				new Object[] { number, name, type, smsOrCall });
 		db.close();
+	}
+
+	/** An entry of the app's lists: type 0 blacklist, 1 whitelist. */
+	public void listed(String number, String name, int type, int smsOrCall) {
+		row("Blacker", number, name, type, smsOrCall);
+	}
+
+	/** The entries of the app's lists, as "number name type smsOrCall", oldest first. */
+	public List<String> entries() {
+		List<String> rows = new ArrayList<String>();
+		SQLiteDatabase db = new SqlOpen(app, "Blacker").getReadableDatabase();
+		Cursor cursor = db.rawQuery("select number, name, type, smsOrCall from Blacker order by id",
+				null);
+		while (cursor.moveToNext()) {
+			rows.add(cursor.getString(0) + " " + cursor.getString(1) + " " + cursor.getInt(2) + " "
+					+ cursor.getInt(3));
+		}
+		cursor.close();
+		db.close();
+		return rows;
 	}
 
 	/** The app's Record rows of a kind (200 calls, 100 SMS) as "number name", oldest first. */

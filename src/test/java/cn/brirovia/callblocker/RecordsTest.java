@@ -5,12 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.brirovia.callblocker.db.SqlOpen;
 import cn.brirovia.callblocker.util.DelRecord;
 
 import java.util.ArrayList;
@@ -38,10 +36,7 @@ public class RecordsTest {
 	}
 
 	void record(String number, String name, long time, int smsOrCall) {
-		SQLiteDatabase db = new SqlOpen(app, "Record").getWritableDatabase();
-		db.execSQL("insert into Record values(null, ?, ?, ?, ?)",
-				new Object[] { number, name, time, smsOrCall });
-		db.close();
+		phone.row("Record", number, name, time, smsOrCall);
 	}
 
 	static List<String> shown(ListView list) {
