@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import cn.brirovia.callblocker.bean.NumAndName;
@@ -89,7 +90,7 @@ public class ListsTest {
 		CreateList screen = Robolectric.buildActivity(CreateList.class, intent).setup().get();
 		((EditText) screen.findViewById(R.id.teledit)).setText("5550101");
 		((EditText) screen.findViewById(R.id.nameedit)).setText("Alice");
-		((android.widget.Spinner) screen.findViewById(R.id.spinner)).setSelection(2);
+		((Spinner) screen.findViewById(R.id.spinner)).setSelection(2);
 		ShadowLooper.idleMainLooper();
 		screen.findViewById(R.id.save).performClick();
 		assertTrue(screen.isFinishing());
