@@ -98,7 +98,6 @@ public class CallRecord extends Activity {
         }
         ((ViewGroup) this.findViewById(R.id.directtap)).addView(mLayout);
         super.onCreate(savedInstanceState);
-        super.onCreate(savedInstanceState);
     }
 
     /**

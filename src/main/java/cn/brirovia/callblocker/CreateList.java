@@ -113,19 +113,15 @@ public class CreateList extends Activity implements View.OnClickListener{
 				cursor = mydb.query(dbName, null, "type=?",
 						new String[] { String.valueOf(type) }, null, null /* having */,
 						null);
-				if (isEdit) {
-					// In edit mode the old row is deleted first, so the edited entry is not listed
-					// twice. isEdit is reset so a second save skips this.
-					mydb.execSQL("delete from " + dbName
-							+ " where number=? and type=" + String.valueOf(type),
-							new Object[] { phoneNum });
-					isEdit = false;
-				}
 				boolean isSame = true;
 				String cursorNum;
 				while (cursor.moveToNext()) {
 					cursorNum = cursor.getString(cursor
 							.getColumnIndex("number"));
+					// In edit mode the entry's own old row is not a duplicate; it is deleted only
+					// when the edited entry is saved, so cancelling the same-number dialog keeps it.
+					if (isEdit && cursorNum.equals(phoneNum))
+						continue;
 					matchedNumber = cursorNum;
 					// Same rule as contact import: a "+" number loses its first four characters.
 					// Shorter ones throw and are kept whole.
@@ -156,13 +152,19 @@ public class CreateList extends Activity implements View.OnClickListener{
 												SQLiteDatabase mydb = mysql
 														.getWritableDatabase();
 												// Removes every row of this type whose number ends
-												// with matchedNumber, then inserts the new entry in
-												// its place.
+												// with matchedNumber, and in edit mode the old row,
+												// then inserts the new entry in their place.
 												mydb.execSQL("delete from "
 														+ dbName
 														+ " where number like ? and type="
 														+ String.valueOf(type),
 														new Object[] { "%" + matchedNumber });
+												if (isEdit) {
+													mydb.execSQL("delete from " + dbName
+															+ " where number=? and type=" + String.valueOf(type),
+															new Object[] { phoneNum });
+													isEdit = false;
+												}
 												ContentValues values = new ContentValues();
 												values.put("name", name
 														.getText().toString());
@@ -194,6 +196,14 @@ public class CreateList extends Activity implements View.OnClickListener{
 				// The entry is saved straight away only when nothing matched. On a match the
 				// activity stays open until the dialog is answered.
 				if (isSame) {
+					if (isEdit) {
+						// In edit mode the old row is deleted first, so the edited entry is not
+						// listed twice. isEdit is reset so a second save skips this.
+						mydb.execSQL("delete from " + dbName
+								+ " where number=? and type=" + String.valueOf(type),
+								new Object[] { phoneNum });
+						isEdit = false;
+					}
 					try {
 						StringBuffer buffer = new StringBuffer(
 								name.getText().toString());

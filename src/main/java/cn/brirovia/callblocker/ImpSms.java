@@ -116,9 +116,8 @@ public class ImpSms extends Activity {
 				for(int i = 0;i<checkList.size();i++){
 					int n = (Integer) checkList.get(i);
 					thisna = cts.get(n).name;
-					// There is no catch here, so a "+" value shorter than four characters throws
-					// out of the click handler.
-					if(thisna.contains("+")){
+					// A "+" value loses its first four characters; shorter ones are kept whole.
+					if(thisna.contains("+")&&thisna.length()>=4){
 						thisna = thisna.substring(4);
 					}
 					for(int j = 0;j<cursor.getCount();j++){
@@ -127,7 +126,7 @@ public class ImpSms extends Activity {
 						if(cursor.isLast()){
 							cursor.moveToFirst();
 						}
-						if(name.contains("+")){
+						if(name.contains("+")&&name.length()>=4){
 							name = name.substring(4);
 						}
 						// Either value containing the other counts as already listed. Those

@@ -199,7 +199,7 @@ public class MainTab extends TabActivity {
 		intent.setData(uri);
 
 		// The subject is the app name directly followed by the feedback title, with no separator.
-		intent.putExtra("subject", getString(R.string.app_name)
+		intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name)
 				+ getString(R.string.feedback));
 
 		// The body is model, SDK and release joined by underscores, then a newline and the

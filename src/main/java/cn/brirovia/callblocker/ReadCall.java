@@ -65,6 +65,7 @@ public class ReadCall extends Activity {
 			NumAndName record = new NumAndName(number, name);
 			cts.add(record);
 		}
+		cursor.close();
 
 		// checkList holds positions in cts, so cts must be final here, before the adapter is built
 		// and any position is recorded.
@@ -136,9 +137,9 @@ public class ReadCall extends Activity {
 					int n = checkList.get(i);
 					String thisna = cts.get(n).number;
 					// A number containing "+" loses its first four characters before comparing,
-					// e.g. "+1234567890" becomes "4567890". Stored numbers are trimmed the same
-					// way.
-					if (thisna.contains("+")) {
+					// e.g. "+1234567890" becomes "4567890"; shorter ones are kept whole. Stored
+					// numbers are trimmed the same way.
+					if (thisna.contains("+") && thisna.length() >= 4) {
 						thisna = thisna.substring(4);
 					}
 					for (int k = 0; k < cursor.getCount(); k++) {
@@ -147,7 +148,7 @@ public class ReadCall extends Activity {
 								.getColumnIndex("number"));
 						if (cursor.isLast())
 							cursor.moveToFirst();
-						if (number.contains("+")) {
+						if (number.contains("+") && number.length() >= 4) {
 							number = number.substring(4);
 						}
 						// Numbers match if either one contains the other, so "4567890" and

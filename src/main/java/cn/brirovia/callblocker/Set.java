@@ -487,7 +487,7 @@ public class Set extends Activity {
 		Intent i = new Intent(Intent.ACTION_SEND);
 		i.setType("plain/text");
 		i.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
-		i.putExtra("subject", getString(R.string.app_name) + getString(R.string.feedback));
+		i.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name) + getString(R.string.feedback));
 		
 		// The body starts with device details, for example model "X", SDK "8" and release "2.2"
 		// give "X_8_2.2".

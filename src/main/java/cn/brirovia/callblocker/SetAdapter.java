@@ -30,7 +30,7 @@ public class SetAdapter extends BaseAdapter {
 	}
 	@Override
 	public boolean areAllItemsEnabled() {
-		return true;
+		return isRunning;
 	}
 	/**
 	 * While filtering is off, only the first row, the switch itself, can be clicked.

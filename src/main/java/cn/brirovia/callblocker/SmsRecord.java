@@ -75,7 +75,7 @@ public class SmsRecord extends Activity {
 			// posi keeps the record ids in query order, parallel to title and detial.
 			posi.add(cursor.getInt(cursor.getColumnIndex("id")));
 		}
-		
+		cursor.close();
 		db.close();
 			list=getList();
 			final SimpleAdapter smp = new SimpleAdapter(this, list,

@@ -21,7 +21,7 @@ public class SqlOpen extends SQLiteOpenHelper{
     }  
     public SqlOpen(Context context,String name,int version)
     {
-    	this(context, name, null, VERSION);
+    	this(context, name, null, version);
     	 dbName=name;
     }
     public SqlOpen(Context context,String name)

@@ -59,6 +59,7 @@ public class State extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(run);
 		if (adLayout != null) {
 			adLayout.onDestroy();
 		}

@@ -22,7 +22,7 @@ public class SwitchView extends View implements Runnable {
 	int swX;
 
 	public SwitchView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public SwitchView(Context c, AttributeSet attr) {

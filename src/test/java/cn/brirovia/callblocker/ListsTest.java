@@ -114,5 +114,14 @@ public class ListsTest {
 				.putExtra("number", "013800000001").putExtra("smsOrCall", 1);
 		createList(edit, "5550999", "Renamed");
 		assertEquals(Arrays.asList("5550999 Renamed 0 1"), phone.entries());
+
+		phone.listed("5550123", "Bob", 0, 0);
+		edit.putExtra("name", "Renamed").putExtra("number", "5550999");
+		CreateList clash = createList(edit, "5550123", "Renamed");
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertEquals(Arrays.asList("5550999 Renamed 0 1", "5550123 Bob 0 0"), phone.entries());
+		clash.findViewById(R.id.save).performClick();
+		RecordsTest.confirm();
+		assertEquals(Arrays.asList("5550123 Renamed 0 1"), phone.entries());
 	}
 }

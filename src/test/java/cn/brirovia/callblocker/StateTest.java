@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(AppRunner.class)
@@ -58,13 +59,17 @@ public class StateTest {
 	@Test
 	public void whitelistModesBlinkWhileRunning() {
 		phone.set("moden", 3);
-		State screen = Robolectric.buildActivity(State.class).setup().get();
+		ActivityController<State> running = Robolectric.buildActivity(State.class).setup();
+		State screen = running.get();
 		assertEquals("Current mode: Accept the whitelist and contacts", text(screen));
 		int first = image(screen, R.id.curimge);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		int second = image(screen, R.id.curimge);
 		assertNotEquals(first, second);
 		assertEquals(R.drawable.whandcts2, first == R.drawable.whandcts ? second : first);
+		running.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(second, image(screen, R.id.curimge));
 
 		phone.set("runing", false);
 		phone.set("moden", 2);

@@ -12,11 +12,8 @@ public class SqlOpen extends SQLiteOpenHelper{
             this.dbName=name;
            
     }
-    /**
-     * The version argument is ignored; VERSION is always passed to the helper.
-     */
     public SqlOpen(Context context, String name, int version) {
-            this(context, name, null,VERSION);
+            this(context, name, null,version);
             this.dbName=name;
          
     }

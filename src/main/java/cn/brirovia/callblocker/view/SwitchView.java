@@ -24,7 +24,7 @@ public class SwitchView extends View implements Runnable {
 	int swX;
 
 	public SwitchView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public SwitchView(Context context, AttributeSet attr) {
