@@ -54,7 +54,7 @@ public class AdfonicAdapter extends BaseAdapter implements AdListener {
 	}
 
 	@Override
-	void timeOut() {
+	synchronized void timeOut() {
 
 		// Detach first so SDK callbacks arriving after the timeout cannot report again.
 		adView.setAdListener(null);
@@ -81,13 +81,16 @@ public class AdfonicAdapter extends BaseAdapter implements AdListener {
 	}
 
 	/**
-	 * Leaving the application counts as a received ad if the timeout has not fired.
+	 * Leaving the application counts as a received ad if the timeout has not fired; the adapter
+	 * is then marked dead so timeOut stays silent.
 	 */
-	public void onLeaveApplication() {
+	public synchronized void onLeaveApplication() {
 		adView.setAdListener(null);
 		if (!isTimeOut && adListener != null) {
 			adListener.onReceiveAd(sdkBean);
 		}
+		isDied = true;
+		timer.cancel();
 	}
 
 	public void onNetworkError() {
@@ -98,7 +101,7 @@ public class AdfonicAdapter extends BaseAdapter implements AdListener {
 	 * Reports failure unless timed out, then marks the adapter dead so timeOut stays silent.
 	 * Exceptions here are dropped.
 	 */
-	public void onNoFill() {
+	public synchronized void onNoFill() {
 
 		try {
 			adView.setAdListener(null);
@@ -117,7 +120,7 @@ public class AdfonicAdapter extends BaseAdapter implements AdListener {
 
 	}
 
-	public void onReceivedAd() {
+	public synchronized void onReceivedAd() {
 		try {
 			adView.setAdListener(null);
 			if (!isTimeOut && adListener != null) {

@@ -48,9 +48,10 @@ public class AppFloodAdapter extends BaseAdapter {
 
 	@Override
 	void destroy() {
-		// Base flags are set first. AppFlood.destroy runs only when crossPromotionObject is set.
+		// Base flags are set first. AppFlood.destroy runs only when getAdView initialised the SDK
+		// and built the banner.
 		super.destroy();
-		if (null != this.crossPromotionObject) {
+		if (null != this.banner) {
 			AppFlood.destroy();
 		}
 	}

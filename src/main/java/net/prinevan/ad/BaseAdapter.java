@@ -38,6 +38,8 @@ abstract class BaseAdapter {
 			@Override
 			public void run() {
 				timeOut();
+				// The timer runs this one task, so its thread is ended once the task has run.
+				timer.cancel();
 			}
 		};
 		// A single run after 5000 ms.
@@ -173,11 +175,15 @@ abstract class BaseAdapter {
 	}
 
 	/**
-	 * Marks the adapter finished and drops the listener so no further reports reach it.
+	 * Marks the adapter finished, ends the timer's thread and drops the listener so no further
+	 * reports reach it.
 	 */
 	void destroy() {
 		this.isTimeOut = true;
 		this.isDied = true;
+		if (timer != null) {
+			timer.cancel();
+		}
 		if (adListener != null) {
 			adListener = null;
 		}

@@ -304,7 +304,7 @@ public class PushAdManager implements GetCloudAdInterface, AdLayoutNewListener {
                                     mAdLayoutNewListener.showPop();
                                 }
                                 // Only the first app's ids are logged for the whole list.
-                                BIInterface.adLunche(context, new Date(), 1, mAppBeans.get(0).getPlanId(),
+                                BIInterface.adLunche(context, new Date(), 1, mAppBeans.get(0).getAdId(),
                                         BIInterface.getAdType(2, 3), 1,
                                         getActvityName());
                                 BIInterface.uploadAnalysisLogShow(mAppBeans.get(0).getAdId(), mAppBeans.get(0).getPlanId(), AdLayoutConstant.AdType.getTarget(2,

@@ -21,10 +21,13 @@ public class SmaatoAdapter extends BaseAdapter {
         String publisherId = AdManager.getpublisherId("Smaato_Publisher_Id", context);
         String spaceId = AdManager.getpublisherId("Smaato_space_Id", context);
         mBanner = new BannerView(context);
-        // Integer.valueOf throws NumberFormatException out of getAdView when either id is missing
-        // or not a number.
-        mBanner.getAdSettings().setPublisherId(Integer.valueOf(publisherId));
-        mBanner.getAdSettings().setAdspaceId(Integer.valueOf(spaceId));
+        // A missing or non-numeric id is only printed; the banner is still built and returned.
+        try {
+            mBanner.getAdSettings().setPublisherId(Integer.valueOf(publisherId));
+            mBanner.getAdSettings().setAdspaceId(Integer.valueOf(spaceId));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
         mBanner.setLocationUpdateEnabled(true);
         mBanner.asyncLoadNewBanner();
         mBanner.setAutoReloadEnabled(true);
