@@ -159,12 +159,7 @@ public class CreateList extends Activity implements View.OnClickListener{
 														+ " where number like ? and type="
 														+ String.valueOf(type),
 														new Object[] { "%" + matchedNumber });
-												if (isEdit) {
-													mydb.execSQL("delete from " + dbName
-															+ " where number=? and type=" + String.valueOf(type),
-															new Object[] { phoneNum });
-													isEdit = false;
-												}
+												deleteEdited(mydb);
 												ContentValues values = new ContentValues();
 												values.put("name", name
 														.getText().toString());
@@ -196,14 +191,7 @@ public class CreateList extends Activity implements View.OnClickListener{
 				// The entry is saved straight away only when nothing matched. On a match the
 				// activity stays open until the dialog is answered.
 				if (isSame) {
-					if (isEdit) {
-						// In edit mode the old row is deleted first, so the edited entry is not
-						// listed twice. isEdit is reset so a second save skips this.
-						mydb.execSQL("delete from " + dbName
-								+ " where number=? and type=" + String.valueOf(type),
-								new Object[] { phoneNum });
-						isEdit = false;
-					}
+					deleteEdited(mydb);
 					try {
 						StringBuffer buffer = new StringBuffer(
 								name.getText().toString());
@@ -237,5 +225,18 @@ public class CreateList extends Activity implements View.OnClickListener{
 		
 	}
 	
+
+	/**
+	 * In edit mode deletes the old row before the edited entry is inserted, so it is not listed
+	 * twice. isEdit is reset so a second save skips this.
+	 */
+	void deleteEdited(SQLiteDatabase mydb) {
+		if (isEdit) {
+			mydb.execSQL("delete from " + dbName
+					+ " where number=? and type=" + String.valueOf(type),
+					new Object[] { phoneNum });
+			isEdit = false;
+		}
+	}
 
 }
