@@ -56,11 +56,11 @@ public class CallRecord extends Activity {
         nbList.setAdapter(adapter);
         nbList.setOnItemClickListener(new ListView.OnItemClickListener() {
 
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // Positions follow the order in which getList adds rows: 0 opens the call history
                 // and 1 opens the SMS records.
-                switch (arg2) {
+                switch (position) {
                     case 0:
                         Intent intent = new Intent(CallRecord.this, Callhis.class);
                         startActivity(intent);

@@ -129,9 +129,9 @@ public class Callhis extends Activity {
         ls.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    final int arg2, long arg3) {
-                // arg2 is the position in the displayed list, which is reversed. With 5 rows,
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    final int position, long id) {
+                // position is in the displayed list, which is reversed. With 5 rows,
                 // tapping the top entry (position 0) maps to posi index 4, the last row read.
                 new AlertDialog.Builder(Callhis.this)
                         .setTitle(R.string.del)
@@ -142,7 +142,7 @@ public class Callhis extends Activity {
                                     public void onClick(
                                             DialogInterface dialog, int which) {
                                         // 列表倒序显示，posi为正序
-                                        int index = posi.size() - 1 - arg2;
+                                        int index = posi.size() - 1 - position;
                                         SqlOpen sql = new SqlOpen(Callhis.this,
                                                 dbName);
                                         SQLiteDatabase db = sql
@@ -152,7 +152,7 @@ public class Callhis extends Activity {
                                         db.close();
                                         // lst and posi lose one entry each, so every remaining
                                         // position still maps to posi through size - 1 - position.
-                                        lst.remove(arg2);
+                                        lst.remove(position);
                                         posi.remove(index);
                                         smp.notifyDataSetChanged();
                                         Toast.makeText(Callhis.this,

@@ -218,15 +218,15 @@ public class ContactsSelect extends Activity  {
 		});
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				//列表项是否已经被单击了，是，则从全选列表中除去，否，则加入全选列表中。
-				if (!checkList.contains(arg2))
-					checkList.add(arg2);
+				if (!checkList.contains(position))
+					checkList.add(position);
 				else {
 					// The cast to Integer makes this remove(Object), which drops the position
 					// value. remove(int) would drop by index instead.
-					checkList.remove((Integer) arg2);
+					checkList.remove((Integer) position);
 				}
 				//全选列表大小是否和联系人列表相等，并对全选按钮的背景进行修饰。
 				if (checkList.size() == cts.size()) {
@@ -235,7 +235,7 @@ public class ContactsSelect extends Activity  {
 					selectAll.setBackgroundResource(R.drawable.select2);
 				
 				//刷新适配器，对联系人数量显示重新赋值
-				adapter.getView(arg2, arg1, arg0);
+				adapter.getView(position, view, parent);
 				adapter.notifyDataSetChanged();
 				if (type==1) {
 					title.setText(getString(R.string.whiter) + "("

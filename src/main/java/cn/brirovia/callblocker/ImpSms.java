@@ -163,12 +163,12 @@ public class ImpSms extends Activity {
 		});
 		ls.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				if (!checkList.contains(arg2))
-					checkList.add(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (!checkList.contains(position))
+					checkList.add(position);
 				else {
 					// The Integer cast makes this remove by value rather than by index.
-					checkList.remove((Integer) arg2);
+					checkList.remove((Integer) position);
 				}
 
 				if (checkList.size()==cts.size()) {

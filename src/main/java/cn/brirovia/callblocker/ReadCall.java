@@ -122,7 +122,7 @@ public class ReadCall extends Activity {
 
 		imp.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SQLiteDatabase db = new SqlOpen(ReadCall.this, dbName)
 						.getWritableDatabase();
 				Cursor cursor = db.query(dbName, null, "type=?",
@@ -184,15 +184,15 @@ public class ReadCall extends Activity {
 
 		rcls.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, final int position,
+					long id) {
 
-				if (!checkList.contains(arg2)) {
-					checkList.add(arg2);
+				if (!checkList.contains(position)) {
+					checkList.add(position);
 				} else {
 					// Integer.valueOf makes this remove by value; remove(int) would remove by
 					// index instead.
-					checkList.remove(Integer.valueOf(arg2));
+					checkList.remove(Integer.valueOf(position));
 				}
 				if (checkList.size() == cts.size()) {
 					rcselAll.setBackgroundResource(R.drawable.select);
