@@ -95,15 +95,15 @@ public class Set extends Activity {
 		setContentView(R.layout.set);
 		setTitle(R.string.set);
 		ls=(ListView)findViewById(R.id.setlst);
-		SharedPreferences spf=getSharedPreferences("moden", 0);
+		SharedPreferences spf=getSharedPreferences("moden", Context.MODE_PRIVATE);
 		// The stored mode is the dialog position, 0 to 3. The default of 1 shows the
 		// blacklist-only mode.
 		selmoden=spf.getInt("moden", 1);
 		getLocaleLanguage();
-		notyOrNot=getSharedPreferences("notify", 0).getBoolean("notify", true);
-		resp=getSharedPreferences(RESP, 0).getInt(RESP, 1);
+		notyOrNot=getSharedPreferences("notify", Context.MODE_PRIVATE).getBoolean("notify", true);
+		resp=getSharedPreferences(RESP, Context.MODE_PRIVATE).getInt(RESP, 1);
 		// The default of 2 indexes R.array.saverecord, so that array needs at least three entries.
-		rcsav=getSharedPreferences(RECSAVE, 0).getInt(RECSAVE, 2);
+		rcsav=getSharedPreferences(RECSAVE, Context.MODE_PRIVATE).getInt(RECSAVE, 2);
 		respStrings=getResources().getStringArray(R.array.resp);
 		recsav=getResources().getStringArray(R.array.saverecord);
 		getModen(selmoden);
@@ -167,7 +167,7 @@ public class Set extends Activity {
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
 							//保存现在的模式
-							SharedPreferences curmoden=getSharedPreferences("moden", 0);
+							SharedPreferences curmoden=getSharedPreferences("moden", Context.MODE_PRIVATE);
 							curmoden.edit().putInt("moden", position).commit();
 							selmoden=position;
 							cosa.po=selmoden;
@@ -183,7 +183,7 @@ public class Set extends Activity {
 						}
 					});
 				}else if(position==resCode){
-					SharedPreferences onces=getSharedPreferences("moden", 0);
+					SharedPreferences onces=getSharedPreferences("moden", Context.MODE_PRIVATE);
 					// The "onces" counter is kept in the "moden" preferences file. It makes the
 					// toast appear only the first time this row is opened.
 					int i =onces.getInt("onces", 0);
@@ -246,7 +246,7 @@ public class Set extends Activity {
 								break;
 							}
 							//保存配置
-							SharedPreferences respon=getSharedPreferences(RESP, 0);
+							SharedPreferences respon=getSharedPreferences(RESP, Context.MODE_PRIVATE);
 							respon.edit().putInt(RESP, position).commit();
 							al.cancel();
 						}
@@ -267,7 +267,7 @@ public class Set extends Activity {
 						map.put("img", R.drawable.check_on);
 						notyOrNot=true;
 					}
-					SharedPreferences isNoty=getSharedPreferences(NOTY, 0);
+					SharedPreferences isNoty=getSharedPreferences(NOTY, Context.MODE_PRIVATE);
 					isNoty.edit().putBoolean(NOTY, notyOrNot).commit();
 					list.set(notyCode, map);
 					adapter.notifyDataSetChanged();
@@ -299,7 +299,7 @@ public class Set extends Activity {
 							// it must be below the length of R.array.saverecord.
 							rcsav=position;
 
-							SharedPreferences rese=getSharedPreferences(RECSAVE, 0);
+							SharedPreferences rese=getSharedPreferences(RECSAVE, Context.MODE_PRIVATE);
 							rese.edit().putInt(RECSAVE, position).commit();
 							
 							Map<String,Object> map=new HashMap<String,Object>();
@@ -312,7 +312,7 @@ public class Set extends Activity {
 						}
 					});
 				}else if(position==unknow){
-					SharedPreferences isukw=getSharedPreferences(uk, 0);
+					SharedPreferences isukw=getSharedPreferences(uk, Context.MODE_PRIVATE);
 					// This local flag shadows the unknow field. Set.this.unknow below is the row
 					// index, not this flag.
 					boolean unknow=isukw.getBoolean(uk, true);
@@ -359,7 +359,7 @@ public class Set extends Activity {
 		map.put("img", android.R.drawable.ic_menu_more);
 		list.add(map);
 		map=new HashMap<String,Object>();
-		SharedPreferences isukw=getSharedPreferences(this.uk, 0);
+		SharedPreferences isukw=getSharedPreferences(this.uk, Context.MODE_PRIVATE);
 		boolean unknow=isukw.getBoolean(uk, true);
 		if(!unknow){
 			map.put("title", this.getString(R.string.unkonw));

@@ -170,7 +170,7 @@ public class SmsRecord extends Activity {
 		});
 		String newsms="newsms";
 		// Opening this screen resets the "newsms" counter to 0.
-		getSharedPreferences(newsms, 0).edit().putInt(newsms, 0).commit();
+		getSharedPreferences(newsms, MODE_PRIVATE).edit().putInt(newsms, 0).commit();
 	}
 	@Override
 	protected void onDestroy() {

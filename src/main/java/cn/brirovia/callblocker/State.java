@@ -105,7 +105,7 @@ public class State extends Activity {
 		myview = (ImageView) findViewById(R.id.myview);
 		imageView = (ImageView) findViewById(R.id.curimge);
 		setBtn = (Button) findViewById(R.id.setbtn);
-		SharedPreferences sp = getSharedPreferences(RUNSTATE, 0);
+		SharedPreferences sp = getSharedPreferences(RUNSTATE, MODE_PRIVATE);
 		isRunning = sp.getBoolean(RUNSTATE, true);
 		if (isRunning)
 			myview.setImageResource(R.drawable.sw1);
@@ -137,7 +137,7 @@ public class State extends Activity {
 		myview.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				boolean isRun;
-				SharedPreferences sp = getSharedPreferences(RUNSTATE, 0);
+				SharedPreferences sp = getSharedPreferences(RUNSTATE, MODE_PRIVATE);
 				isRun = sp.getBoolean(RUNSTATE, true);
 				if (isRun) {
 					isRun = false;

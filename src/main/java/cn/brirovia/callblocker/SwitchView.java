@@ -63,7 +63,7 @@ public class SwitchView extends View implements Runnable {
 	public void flush() {
 		String RUNSTATE = "runing";
 		SharedPreferences settings = context.getSharedPreferences(
-				RUNSTATE, 0);
+				RUNSTATE, Context.MODE_PRIVATE);
 		switchOn = settings.getBoolean(RUNSTATE, true);// 默认相应过滤
 		if (!switchOn) {
 			drawbit = bitbgwh;

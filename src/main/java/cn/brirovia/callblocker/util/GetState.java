@@ -21,19 +21,19 @@ public class GetState {
 	 * Defaults to true, so the blocker counts as running until set otherwise.
 	 */
 	public boolean getRun() {
-		SharedPreferences settings = context.getSharedPreferences(RUNSTATE, 0);
+		SharedPreferences settings = context.getSharedPreferences(RUNSTATE, Context.MODE_PRIVATE);
 		boolean running = settings.getBoolean(RUNSTATE, true);
 		return running;
 	}
 
 	public boolean geNotify() {
-		SharedPreferences settings = context.getSharedPreferences(NOTY, 0);
+		SharedPreferences settings = context.getSharedPreferences(NOTY, Context.MODE_PRIVATE);
 		boolean notify = settings.getBoolean(NOTY, true);
 		return notify;
 	}
 	
 	public int getModen(){
-		SharedPreferences setting=context.getSharedPreferences(CURM, 0);
+		SharedPreferences setting=context.getSharedPreferences(CURM, Context.MODE_PRIVATE);
 		int moden=setting.getInt(CURM, 1);
 		return moden;
 	}
@@ -41,7 +41,7 @@ public class GetState {
 	 * The default of 2 selects the fixed-span retention in DelRecord.delDb.
 	 */
 	public int getTime(){
-		SharedPreferences setting=context.getSharedPreferences(RECSAVE, 0);
+		SharedPreferences setting=context.getSharedPreferences(RECSAVE, Context.MODE_PRIVATE);
 		int moden=setting.getInt(RECSAVE, 2);
 		return moden;
 	}

@@ -62,7 +62,7 @@ public class SwitchView extends View implements Runnable {
 	 */
 	public void flush() {
 		String RUNSTATE = "runing";
-		SharedPreferences settings = context.getSharedPreferences(RUNSTATE, 0);
+		SharedPreferences settings = context.getSharedPreferences(RUNSTATE, Context.MODE_PRIVATE);
 		running = settings.getBoolean(RUNSTATE, true);
 		if (!running) {
 			drawbit = bitbgwh;
