@@ -147,13 +147,13 @@ public class ContactsSelect extends Activity  {
 								new String[] { "1" }, null, null /* having */,
 								null);
 							
-					List chk = new ArrayList();
+					List<Integer> chk = new ArrayList<Integer>();
 					//根据全选列表的大小，遍历联系人列表
 					String thisna = null;
 					String name;
 					int n;
 					for (int i = 0;i<checkList.size();i++) {
-						n = (Integer) checkList.get(i);
+						n = checkList.get(i);
 						thisna = cts.get(n).number;
 						// Numbers containing "+" lose their first four characters, so "+441234567"
 						// becomes "234567". Shorter ones throw, the exception is caught, and they
@@ -188,7 +188,7 @@ public class ContactsSelect extends Activity  {
 							if (thisna.contains(name) | name.contains(thisna)) {
 								// Matches are collected here and removed after the loop, so
 								// checkList is not changed while it is being walked.
-								chk.add((Integer) checkList.get(i));
+								chk.add(checkList.get(i));
 								break;
 							}
 						}

@@ -108,9 +108,7 @@ public class CreateList extends Activity implements View.OnClickListener{
 			} else {
 				SqlOpen mysql = new SqlOpen(this, dbName);
 				SQLiteDatabase mydb = mysql.getWritableDatabase();
-				Cursor cursor = null;
-
-				cursor = mydb.query(dbName, null, "type=?",
+				Cursor cursor = mydb.query(dbName, null, "type=?",
 						new String[] { String.valueOf(type) }, null, null /* having */,
 						null);
 				boolean isSame = true;
@@ -193,10 +191,8 @@ public class CreateList extends Activity implements View.OnClickListener{
 				if (isSame) {
 					deleteEdited(mydb);
 					try {
-						StringBuffer buffer = new StringBuffer(
-								name.getText().toString());
 						ContentValues values = new ContentValues();
-						values.put("name", buffer.toString());
+						values.put("name", name.getText().toString());
 						values.put("number", ctsNumber);
 						values.put("type", type);
 						values.put("smsOrCall", smsOrCall);

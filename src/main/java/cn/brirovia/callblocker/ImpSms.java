@@ -104,17 +104,15 @@ public class ImpSms extends Activity {
 			public void onClick(View v) {
 				SqlOpen mysql = new SqlOpen(ImpSms.this, dbName);
 				SQLiteDatabase mydb = mysql.getWritableDatabase();
-				Cursor cursor = null;
-				
-				cursor = mydb.query(dbName, null, "type=?",
+				Cursor cursor = mydb.query(dbName, null, "type=?",
 						new String[] {String.valueOf(type) }, null, null /* having */,
 						null);
 				
-				List chk = new ArrayList();
+				List<Integer> chk = new ArrayList<Integer>();
 				String thisna;
 				String name;
 				for(int i = 0;i<checkList.size();i++){
-					int n = (Integer) checkList.get(i);
+					int n = checkList.get(i);
 					thisna = cts.get(n).name;
 					// A "+" value loses its first four characters; shorter ones are kept whole.
 					if(thisna.contains("+")&&thisna.length()>=4){
@@ -132,7 +130,7 @@ public class ImpSms extends Activity {
 						// Either value containing the other counts as already listed. Those
 						// positions are dropped before inserting.
 						if(thisna.contains(name)|name.contains(thisna)){
-							chk.add((Integer) checkList.get(i));
+							chk.add(checkList.get(i));
 							break;
 						}
 					}

@@ -107,7 +107,6 @@ public class Set extends Activity {
 		respStrings=getResources().getStringArray(R.array.resp);
 		recsav=getResources().getStringArray(R.array.saverecord);
 		getModen(selmoden);
-		list=new ArrayList<Map<String,Object>>();
 		list=getList();
 		adapter=new SetAdapter(this, list);
 		SharedPreferences settings = getSharedPreferences(RUNSTATE, Context.MODE_PRIVATE);

@@ -53,7 +53,7 @@ public class DelRecord {
 		}
 		if(myId.size()>0){
 			for(int i=0;i<myId.size();i++){
-				int id=(Integer) myId.get(i);
+				int id=myId.get(i);
 				db.execSQL("delete from "+dbName+" where id=\'" + id +"\'");
 			}
 		}
