@@ -43,7 +43,7 @@ public class ContactsSelect extends Activity  {
 	 * Created on the UI thread, so it runs there. It closes the progress dialog and only then
 	 * attaches the adapter, once loading has finished.
 	 */
-	Handler flui = new Handler(){
+	Handler loadedHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			try {
@@ -149,18 +149,18 @@ public class ContactsSelect extends Activity  {
 							
 					List<Integer> chk = new ArrayList<Integer>();
 					//根据全选列表的大小，遍历联系人列表
-					String thisna = null;
+					String selectedNumber = null;
 					String name;
 					int n;
 					for (int i = 0;i<checkList.size();i++) {
 						n = checkList.get(i);
-						thisna = cts.get(n).number;
+						selectedNumber = cts.get(n).number;
 						// Numbers containing "+" lose their first four characters, so "+441234567"
 						// becomes "234567". Shorter ones throw, the exception is caught, and they
 						// stay whole.
-						if (thisna.contains("+")) {
+						if (selectedNumber.contains("+")) {
 							try {
-								thisna = thisna.substring(4);
+								selectedNumber = selectedNumber.substring(4);
 							}
 							catch (Exception e) {
 								e.printStackTrace();
@@ -185,7 +185,7 @@ public class ContactsSelect extends Activity  {
 							// A pair counts as already listed when either number contains the
 							// other, and | evaluates both sides. An empty stored number matches
 							// every contact.
-							if (thisna.contains(name) | name.contains(thisna)) {
+							if (selectedNumber.contains(name) | name.contains(selectedNumber)) {
 								// Matches are collected here and removed after the loop, so
 								// checkList is not changed while it is being walked.
 								chk.add(checkList.get(i));
@@ -249,10 +249,10 @@ public class ContactsSelect extends Activity  {
 			}
 		});
 
-		// Contacts are loaded off the UI thread, and flui hands control back when done.
-		new Thread(myflui).start();
+		// Contacts are loaded off the UI thread, and loadedHandler hands control back when done.
+		new Thread(loadContacts).start();
 	}
-	Runnable myflui = new Runnable() {
+	Runnable loadContacts = new Runnable() {
 
 		@Override
 		public void run() {
@@ -260,7 +260,7 @@ public class ContactsSelect extends Activity  {
 			DelReapte dr = new DelReapte((ArrayList)cts);
 			dr.delete(true);
 			getList();
-			flui.sendMessage(new Message());
+			loadedHandler.sendMessage(new Message());
 		}
 	};
 	//获取联系人列表

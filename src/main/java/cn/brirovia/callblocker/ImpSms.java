@@ -50,15 +50,15 @@ public class ImpSms extends Activity {
 		Uri uriSms = Uri.parse("content://sms/inbox");  
 		Cursor cur = managedQuery(uriSms,projection,null, null,  
 		        "date desc");  
-		String name;
-		String number;
+		String body;
+		String address;
 		// The message body is passed first and the sender address second. The import below
 		// compares and stores each entry's .name.
 		while (cur.moveToNext()) {
-			name = cur.getString(cur.getColumnIndex("body"));
-			number= cur.getString(cur.getColumnIndex("address"));
+			body = cur.getString(cur.getColumnIndex("body"));
+			address= cur.getString(cur.getColumnIndex("address"));
 
-			cts.add(new NumAndName(name, number));
+			cts.add(new NumAndName(body, address));
 		}
 		DelReapte dr = new DelReapte((ArrayList)cts);
 		dr.delete(false);
@@ -109,27 +109,27 @@ public class ImpSms extends Activity {
 						null);
 				
 				List<Integer> chk = new ArrayList<Integer>();
-				String thisna;
-				String name;
+				String selectedNumber;
+				String storedNumber;
 				for(int i = 0;i<checkList.size();i++){
 					int n = checkList.get(i);
-					thisna = cts.get(n).name;
+					selectedNumber = cts.get(n).name;
 					// A "+" value loses its first four characters; shorter ones are kept whole.
-					if(thisna.contains("+")&&thisna.length()>=4){
-						thisna = thisna.substring(4);
+					if(selectedNumber.contains("+")&&selectedNumber.length()>=4){
+						selectedNumber = selectedNumber.substring(4);
 					}
 					for(int j = 0;j<cursor.getCount();j++){
 						cursor.moveToPosition(j);
-						name = cursor.getString(cursor.getColumnIndex("number"));
+						storedNumber = cursor.getString(cursor.getColumnIndex("number"));
 						if(cursor.isLast()){
 							cursor.moveToFirst();
 						}
-						if(name.contains("+")&&name.length()>=4){
-							name = name.substring(4);
+						if(storedNumber.contains("+")&&storedNumber.length()>=4){
+							storedNumber = storedNumber.substring(4);
 						}
 						// Either value containing the other counts as already listed. Those
 						// positions are dropped before inserting.
-						if(thisna.contains(name)|name.contains(thisna)){
+						if(selectedNumber.contains(storedNumber)|storedNumber.contains(selectedNumber)){
 							chk.add(checkList.get(i));
 							break;
 						}

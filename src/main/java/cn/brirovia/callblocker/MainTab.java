@@ -90,20 +90,20 @@ public class MainTab extends TabActivity {
 			public void onTabChanged(String tabId) {
 				// tabId is ignored; the selected tab is read by index, so tab order matters.
 				for (int i = 0; i < tabWidget.getChildCount(); i++) {
-					View vvv = tabWidget.getChildAt(i);
+					View tab = tabWidget.getChildAt(i);
 					// The selected tab gets a background by index (0 tabbg3, 1 tabbg1, 2 tabbg4),
 					// and every other tab gets tabbg2. Keep this in step with the initial setup
 					// above.
 					if (tabHost.getCurrentTab() == i) {
 						if (i == 1) {
-							vvv.setBackgroundResource(R.drawable.tabbg1);
+							tab.setBackgroundResource(R.drawable.tabbg1);
 						} else if (i == 0) {
-							vvv.setBackgroundResource(R.drawable.tabbg3);
+							tab.setBackgroundResource(R.drawable.tabbg3);
 						} else {
-							vvv.setBackgroundResource(R.drawable.tabbg4);
+							tab.setBackgroundResource(R.drawable.tabbg4);
 						}
 					} else {
-						vvv.setBackgroundResource(R.drawable.tabbg2);
+						tab.setBackgroundResource(R.drawable.tabbg2);
 					}
 				}
 			}

@@ -135,12 +135,12 @@ public class ReadCall extends Activity {
 				// leave out selected numbers that are already in the list
 				for (int i = 0; i < count; i++) {
 					int n = checkList.get(i);
-					String thisna = cts.get(n).number;
+					String selectedNumber = cts.get(n).number;
 					// A number containing "+" loses its first four characters before comparing,
 					// e.g. "+1234567890" becomes "4567890"; shorter ones are kept whole. Stored
 					// numbers are trimmed the same way.
-					if (thisna.contains("+") && thisna.length() >= 4) {
-						thisna = thisna.substring(4);
+					if (selectedNumber.contains("+") && selectedNumber.length() >= 4) {
+						selectedNumber = selectedNumber.substring(4);
 					}
 					for (int k = 0; k < cursor.getCount(); k++) {
 						cursor.moveToPosition(k);
@@ -154,7 +154,7 @@ public class ReadCall extends Activity {
 						// Numbers match if either one contains the other, so "4567890" and
 						// "567890" count as the same. The non-short-circuit | evaluates both
 						// sides.
-						if (thisna.contains(number) | number.contains(thisna)) {
+						if (selectedNumber.contains(number) | number.contains(selectedNumber)) {
 							chk.add(checkList.get(i));
 							break;
 						}

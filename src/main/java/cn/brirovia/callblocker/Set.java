@@ -194,7 +194,7 @@ public class Set extends Activity {
 					lv.setBackgroundColor(Color.WHITE);
 					lv.setCacheColorHint(Color.WHITE);
 					final CopyOfSetAdapter cosa=
-							new CopyOfSetAdapter(Set.this, getibj(respStrings));
+							new CopyOfSetAdapter(Set.this, getDialogList(respStrings));
 					cosa.po=resp;
 					lv.setAdapter(cosa);
 					final AlertDialog al= new AlertDialog.Builder(Set.this) 
@@ -276,7 +276,7 @@ public class Set extends Activity {
 					lv.setBackgroundColor(Color.WHITE);
 					lv.setCacheColorHint(Color.WHITE);
 					lv.setFocusable(false);
-					final CopyOfSetAdapter cosa=new CopyOfSetAdapter(Set.this, getibj(recsav));
+					final CopyOfSetAdapter cosa=new CopyOfSetAdapter(Set.this, getDialogList(recsav));
 					cosa.po=rcsav;
 					lv.setAdapter(cosa);
 					final AlertDialog al= new AlertDialog.Builder(Set.this)
@@ -421,7 +421,7 @@ public class Set extends Activity {
 		return list;
 	}
 	
-	private List<Map<String,Object>> getibj(String[] str){
+	private List<Map<String,Object>> getDialogList(String[] str){
 		List<Map<String,Object>> list=new ArrayList<Map<String,Object>>();
 		for(int i=0;i<str.length;i++){
 			Map<String,Object> map2=new HashMap<String,Object>();
